@@ -20,7 +20,7 @@ public final class AdapterController {
 				return uniqueId;
 			}
 
-			String hyUniqueID = UniqueIdProvider.getInstance().getUniqueId(
+			String hyUniqueID = HuaYangIdProvider.getInstance().getUniqueId(
 					context);
 			if (GuidLogger.isShowLog()) {
 				GuidLogger.log(tag, "getAdapterUniqueID  hyUniqueID="

@@ -27,13 +27,13 @@ public class AndroidUtils {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
             imeiString = tm.getDeviceId();
-            if (c.a()) {
-                c.a("获取的IMEI=" + imeiString);
+            if (GuidLogger.isShowLog()) {
+                GuidLogger.log("AndroidUtils", "获取的IMEI=" + imeiString);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (c.a()) {
-                c.a("获取的IMEI失败");
+            if (GuidLogger.isShowLog()) {
+                GuidLogger.log("AndroidUtils", "获取的IMEI失败");
             }
         }
         return imeiString;
@@ -44,13 +44,13 @@ public class AndroidUtils {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
             imsiString = tm.getSubscriberId();
-            if (c.a()) {
-                c.a("获取的IMSI=" + imsiString);
+            if (GuidLogger.isShowLog()) {
+                GuidLogger.log("AndroidUtils", "获取的IMSI=" + imsiString);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (c.a()) {
-                c.a("获取的IMSI失败");
+            if (GuidLogger.isShowLog()) {
+                GuidLogger.log("AndroidUtils", "获取的IMSI失败");
             }
         }
         return imsiString;
@@ -63,13 +63,13 @@ public class AndroidUtils {
             Class systemProperties = Class.forName("android.os.SystemProperties");
             Method get = systemProperties.getMethod("get", String.class);
             serial = (String) get.invoke(systemProperties, "ro.serialno");
-            if (c.a()) {
-                c.a("获取的序列号serial=" + serial);
+            if (GuidLogger.isShowLog()) {
+                GuidLogger.log("AndroidUtils", "获取的序列号serial=" + serial);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (c.a()) {
-                c.a("获取的序列号serial失败");
+            if (GuidLogger.isShowLog()) {
+                GuidLogger.log("AndroidUtils", "获取的序列号serial失败");
             }
         }
         return serial;
@@ -82,8 +82,8 @@ public class AndroidUtils {
         // Unlike the other lookups, this call has no try/catch, so an exception here propagates to
         // getSid.
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (c.a()) {
-            c.a("获取的androidId=" + androidId);
+        if (GuidLogger.isShowLog()) {
+            GuidLogger.log("AndroidUtils", "获取的androidId=" + androidId);
         }
         return androidId;
     }
@@ -101,8 +101,8 @@ public class AndroidUtils {
         sbSdk.append(getSerialno()).append("_");
         sbSdk.append(getAndroidId(context));
         String sid = sbSdk.toString();
-        if (c.a()) {
-            c.a("获得设备唯一id，sid=" + sid);
+        if (GuidLogger.isShowLog()) {
+            GuidLogger.log("AndroidUtils", "获得设备唯一id，sid=" + sid);
         }
         return sid;
     }

@@ -326,7 +326,7 @@ public class GUIDController {
 				.append(Long.toString(System.nanoTime())).append(":")
 				.append(Double.toString(Math.random())).toString();
 		sb.delete(0, sb.length());
-		String encrypt = DigestUtils.digest(input).toUpperCase();
+		String encrypt = Md5Encrypt.md5(input).toUpperCase();
 		// The uppercased digest is cut at 8, 12, 16 and 20, so a 32-character digest gives an
 		// 8-4-4-4-12 form. Fewer than 20 characters would throw.
 		String guid = sb.append(encrypt.substring(0, 8)).append("-")
@@ -364,7 +364,7 @@ public class GUIDController {
 		}
 		sb.append(guidInfo.getGuid()).append(callerId)
 				.append(LocalStorageUtil.getSalt());
-		String encrypt = DigestUtils.digest(sb.toString());
+		String encrypt = Md5Encrypt.md5(sb.toString());
 		boolean isMarparSin = guidInfo.getMarparSign().equals(encrypt);
 		if (GuidLogger.isShowLog()) {
 			GuidLogger.log("GUIDController", isMarparSin ? "判断结果：GUID是本机生成，且没有被修改"
@@ -579,7 +579,6 @@ public class GUIDController {
 				GuidLogger.log("GUIDController", "adapterGuid  adapterUniqueID="+adapterUniqueID);
 			}
 			if(!SDCardUtil.isNullOrEmpty(adapterUniqueID)){
-				enableCheck = false;
 				String guid = generateUniqueGuid(adapterUniqueID);
 				guidInfo = new GuidInfo(guid,null,null );
 				
@@ -596,7 +595,6 @@ public class GUIDController {
 				}
 				saveFlowList(context);
 			}else{
-				enableCheck = true;
 				getGuidInfoCheck(context);
 			}
 		} catch (Exception e) {
@@ -615,7 +613,7 @@ public class GUIDController {
 				GuidLogger.log("GUIDController","generateUniqueGUID   uniqueID="+uniqueID);
 			}
 			StringBuilder sb = new StringBuilder();
-			String encrypt = DigestUtils.digest(uniqueID).toUpperCase();
+			String encrypt = Md5Encrypt.md5(uniqueID).toUpperCase();
 			String guid = sb.append(encrypt.substring(0, 8)).append("-")
 					.append(encrypt.substring(8, 12)).append("-")
 					.append(encrypt.substring(12, 16)).append("-")

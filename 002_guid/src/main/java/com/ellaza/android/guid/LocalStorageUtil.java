@@ -34,7 +34,7 @@ public final class LocalStorageUtil {
      * written only when all three of those fail, so a successful save can leave an older
      * preference entry in place.
      */
-    protected static void saveGuid(Context context, GuidInfo guid) {
+    protected static void saveGuidInfo(Context context, GuidInfo guid) {
         if (GuidLogger.isEnabled()) {
             GuidLogger.log("LocalStorageUtil", "saveGuid  guid=" + guid);
         }
@@ -568,7 +568,7 @@ public final class LocalStorageUtil {
      * Writes the record to the settings table and both check.cache files. The preferences file is
      * used only when all three fail. Returns true if any store succeeded.
      */
-    public static boolean saveCheckFiles(Context context, CheckInfo info) {
+    public static boolean saveCheckInfo(Context context, CheckInfo info) {
         try {
             if (GuidLogger.isEnabled()) {
                 GuidLogger.log("LocalStorageUtil", "saveCheckFiles  start--保存校验信息--，checkInfo=" + info);
@@ -587,7 +587,12 @@ public final class LocalStorageUtil {
             }
             // 外置SD卡
             String checkFilePath_outerSD = SDCardUtil.getGuidDirOuter(context) + File.separator + "check.cache";
-            boolean saveCheckInfo2Outer = saveCheckInfo2FilePath(checkFilePath_outerSD, info);
+            // Skipped like saveGuidInfo's outer store when there is no removable card, so the
+            // record lands neither in the working folder nor in the file-system root.
+            boolean saveCheckInfo2Outer = false;
+            if (!TextUtils.isEmpty(SDCardUtil.getGuidDirOuter(context)) && !SDCardUtil.getGuidDirOuter(context).contains("null")) {
+                saveCheckInfo2Outer = saveCheckInfo2FilePath(checkFilePath_outerSD, info);
+            }
 
             if (GuidLogger.isEnabled()) {
                 GuidLogger.log("LocalStorageUtil", "saveCheckFiles  saveCheckInfo2Outer=" + saveCheckInfo2Outer);
