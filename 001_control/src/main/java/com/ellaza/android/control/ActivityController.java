@@ -97,12 +97,12 @@ public class ActivityController implements ActivityInterface {
 
     @Override
     public void showPage(int viewPosition, FilterObj filterObj) {
-        showPage(-1, "app", viewPosition, filterObj);
+        showPage(viewPosition, "app", -1, filterObj);
     }
     
     @Override
     public void showPage(String moduleName, int viewPosition, FilterObj filterObj) {
-        showPage(-1, moduleName, viewPosition, filterObj);
+        showPage(viewPosition, moduleName, -1, filterObj);
     }
     
     @Override
