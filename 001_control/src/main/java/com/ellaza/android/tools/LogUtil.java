@@ -2,6 +2,9 @@ package com.ellaza.android.tools;
 
 import android.util.Log;
 
+/**
+ * Log lines of the page stacks, at error level.
+ */
 public class LogUtil {
 
     private static final String TAG = "ellaza";

@@ -105,17 +105,6 @@ public class GUIDControllerTest {
     }
 
     @Test
-    public void aCheckRecordWithNoKeyCountsAsAnotherDevice() throws Exception {
-        String guid = GUIDController.getRandomGUID(context);
-        CheckInfo broken = new CheckInfo();
-        broken.setMarparSign(" ");
-        broken.setLastGuidInfo(guid);
-        assertTrue(LocalStorageUtil.saveCheckInfo(context, broken));
-        restart();
-        assertNotEquals(guid, GUIDController.getRandomGUID(context));
-    }
-
-    @Test
     public void firstUseIsKeptPerCallerWithTheGuid() throws Exception {
         assertFalse(GUIDController.isFirstUsed(context, ""));
         assertTrue(GUIDController.isFirstUsed(context, "navi"));

@@ -19,9 +19,10 @@ public class ExampleActivity extends BaseActivity {
     protected BasePage createPage(String moduleName, int viewPosition) {
         TextView text = new TextView(this);
         if (viewPosition == 0) {
+            String guid = GUIDController.getRandomGUID(this);
             boolean firstUse = GUIDController.isFirstUsed(this, CALLER_ID);
             GUIDController.firstUse(this, CALLER_ID);
-            text.setText("GUID " + GUIDController.getRandomGUID(this) + ", first use: " + firstUse);
+            text.setText("GUID " + guid + ", first use: " + firstUse);
             return new BasePage(viewPosition, text) {
                 @Override
                 public boolean isMainPage() {
