@@ -172,12 +172,12 @@ public class GUIDControllerTest {
     public void theFlowLogIsWrittenToGuidOrigin() throws Exception {
         String guid = GUIDController.getRandomGUID(context);
         File origin = new File(SDCardUtil.getGuidOriginDir(context), "guid.origin");
-        // The flow log is written on a background thread.
-        for (int i = 0; i < 100 && !origin.exists(); i++) {
-            Thread.sleep(50);
+        // The flow log is written on a background thread; each record ends with a line break.
+        String text = "";
+        for (int i = 0; i < 200 && !text.endsWith("\n"); i++) {
+            Thread.sleep(25);
+            text = origin.exists() ? new String(Files.readAllBytes(origin.toPath()), "UTF-8") : "";
         }
-        Thread.sleep(100);
-        String text = new String(Files.readAllBytes(origin.toPath()), "UTF-8");
         assertTrue(text, text.startsWith("v1.4.7_pack:" + context.getPackageName() + "_osv:"));
         assertTrue(text, text.contains("\"new\":{"));
         assertTrue(text, text.contains("\"guid\":\"" + guid + "\""));
