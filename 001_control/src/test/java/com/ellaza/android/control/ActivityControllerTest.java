@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.view.animation.Animation;
 import android.widget.EditText;
 
@@ -40,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -267,7 +270,7 @@ public class ActivityControllerTest {
         here.setLatitude(31.5);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals("location 31.5", last(current()));
         assertFalse(first.calls.contains("location 31.5"));
         assertEquals(31.5, controller.getMyLocation().getLatitude(), 0.0);
@@ -299,7 +302,7 @@ public class ActivityControllerTest {
 
         EditText edit = new EditText(activity);
         controller.showSoftInput(edit);
-        org.robolectric.shadows.ShadowInputMethodManager ime = shadowOf((android.view.inputmethod.InputMethodManager)
+        ShadowInputMethodManager ime = shadowOf((InputMethodManager)
                 activity.getSystemService(Context.INPUT_METHOD_SERVICE));
         assertTrue(ime.isSoftInputVisible());
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(edit);
