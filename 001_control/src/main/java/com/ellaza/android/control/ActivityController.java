@@ -359,8 +359,10 @@ public class ActivityController implements ActivityInterface {
     }
     
     private void showProgressDialogInternal(final MyHttpHandler handler, String title, String message, boolean cancelable) {
-        // Every call creates a new dialog and overwrites the field. With a null message the method
-        // returns before anything is shown. A title is set only when it has non-blank text.
+        // A dialog still showing is dismissed before the new one takes the field. With a null
+        // message the method returns before anything is shown. A title is set only when it has
+        // non-blank text.
+        hideProgressDialog();
         progressDialog = new ProgressDialog(activity);
         if (message == null) {
             return;

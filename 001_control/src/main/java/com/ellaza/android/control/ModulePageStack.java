@@ -1,5 +1,7 @@
 package com.ellaza.android.control;
 
+import android.text.TextUtils;
+
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.android.model.PageObject;
 import com.ellaza.android.tools.LogUtil;
@@ -47,7 +49,7 @@ public class ModulePageStack {
         
         int size = mPageCache.size();
         for (int i = size - 1; i >= 0; --i) {
-            if (moduleName == mPageCache.get(i).getModuleName()) {
+            if (TextUtils.equals(moduleName, mPageCache.get(i).getModuleName())) {
                 if (mPageCache.get(i).getPage().getMyViewPosition() == viewPosition) {
                     pageObj = mPageCache.get(i);
                     break;
@@ -207,7 +209,7 @@ public class ModulePageStack {
         int size = mPageHistorys.size();
         for (int i = size - 1; i >= 0; --i) {
             PageObject pageObj = mPageHistorys.get(i);
-            if (moduleName == pageObj.getModuleName()) {
+            if (TextUtils.equals(moduleName, pageObj.getModuleName())) {
                 if ( pageObj.getPage().getMyViewPosition() == viewPosition) {
                     return pageObj;
                 }
@@ -236,7 +238,7 @@ public class ModulePageStack {
         int size = mPageHistorys.size();
         if(orderByHead){
             for(int i = 0;i< size ;i++){
-                if(moduleName == mPageHistorys.get(i).getModuleName()){
+                if(TextUtils.equals(moduleName, mPageHistorys.get(i).getModuleName())){
                     if(mPageHistorys.get(i).getPage().getMyViewPosition()==viewPosition){
                         return i;
                     }
@@ -244,7 +246,7 @@ public class ModulePageStack {
             }
         }else{
             for(int i = size -1;i>=0;--i){
-                if(moduleName == mPageHistorys.get(i).getModuleName()){
+                if(TextUtils.equals(moduleName, mPageHistorys.get(i).getModuleName())){
                     if(mPageHistorys.get(i).getPage().getMyViewPosition()==viewPosition){
                         return i;
                     }

@@ -145,6 +145,9 @@ public class ActivityControllerTest {
         assertEquals("[filter 7 p, will 7, did 7]", current().calls.toString());
         assertNull(shownView().getAnimation());
         assertEquals("app0 app2 map1 app3 map4 app5", history());
+        controller.showPage(7, new FilterObj("g"));
+        assertEquals("app7", current().name);
+        assertEquals("[filter -1 g, will -1, did -1]", current().calls.toString());
 
         // A jump to a normal page goes back to the topmost main page first.
         controller.showPage(6, 0, null, true);
@@ -167,6 +170,13 @@ public class ActivityControllerTest {
         controller.showPage(1);
         assertNotSame(one, current());
         assertEquals(4, activity.made.size());
+
+        // A module name made at run time finds the same cached page.
+        controller.showPage("map", 1);
+        RecordingPage map = current();
+        controller.showPrevious();
+        controller.showPage(new String("map"), 1);
+        assertSame(map, current());
     }
 
     @Test
@@ -218,6 +228,14 @@ public class ActivityControllerTest {
         controller.showPage("map", 1, null);
         controller.showJumpFirstPage(1, "map", 0, null);
         assertEquals("map", controller.getCurrentModuleName());
+
+        // A module name made at run time matches by its text.
+        controller.showPage(2);
+        controller.showJumpPrevious(1, new String("map"), 0, null);
+        assertEquals("app0 app1 map1", history());
+        controller.showPage(2);
+        controller.showJumpFirstPage(1, new String("map"), 0, null);
+        assertEquals("app0 app1 map1", history());
     }
 
     @Test
@@ -231,6 +249,7 @@ public class ActivityControllerTest {
         assertNotSame(controller.getPageObjByPos(1), controller.getPageObjByPos("map", 1));
         assertEquals("app", controller.getPageObjByPos(1).getModuleName());
         assertNull(controller.getPageObjByPos(7));
+        assertSame(controller.getPageObjByPos("map", 1), controller.getPageObjByPos(new String("map"), 1));
         assertEquals(3, controller.getPages().size());
     }
 
@@ -298,7 +317,13 @@ public class ActivityControllerTest {
         controller.hideProgressDialog();
         assertFalse(dialog.isShowing());
         controller.showProgressDialog(null, "Title", "Loading");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // A second dialog takes the first one's place, so hiding leaves neither up.
+        controller.showProgressDialog(android.R.string.ok);
+        controller.hideProgressDialog();
+        assertFalse(loading.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         EditText edit = new EditText(activity);
         controller.showSoftInput(edit);
