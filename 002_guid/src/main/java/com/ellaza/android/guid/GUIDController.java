@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -21,7 +22,7 @@ public class GUIDController {
 
 	private static List<FlowLogInfo> flowLogList;
 	/**
-	 * Volatile so the unsynchronized null check in getRandomGUID sees a fully built instance after
+	 * Volatile so a read outside the lock, as in isFirstUsed, sees a fully built instance after
 	 * another thread sets it.
 	 */
 	private static volatile GuidInfo guidInfo;
@@ -44,14 +45,12 @@ public class GUIDController {
 			}
 			GuidLogger.log("GUIDController", "getRandomGUID  (null == guidInfo)="+(null == guidInfo));
 		}
-		// Double-checked locking: only the first caller builds guidInfo, and later callers skip
-		// the lock.
-		if (null == guidInfo) {
-			synchronized (GUIDController.class) {
-				if (null == guidInfo) {
-					// 适配生成的GUID
-					adapterGuid(context);
-				}
+		// Only the first caller builds guidInfo. Every caller takes the lock, so none reads
+		// guidInfo while another still holds a stored copy in it that is not verified yet.
+		synchronized (GUIDController.class) {
+			if (null == guidInfo) {
+				// 适配生成的GUID
+				adapterGuid(context);
 			}
 		}
 		if (GuidLogger.isShowLog()) {
@@ -254,8 +253,8 @@ public class GUIDController {
 	 * @return 是否第一次使用
 	 */
 	public static boolean isFirstUsed(Context context, String callerId) {
-		// An empty callerId always gives false. Matching uses String.contains on the comma-joined
-		// list, so a callerId found inside a stored id counts as used.
+		// An empty callerId always gives false. A callerId counts as used when it is one of the ids
+		// in the comma-joined list.
 		boolean isFirstUsed = false;
 		if (GuidLogger.isShowLog()) {
 			GuidLogger.log("GUIDController", "isFirstUsed  callerId ="+callerId);
@@ -269,7 +268,7 @@ public class GUIDController {
 			}
 			if (TextUtils.isEmpty(guidInfo.getCallerId())) {
 				isFirstUsed = true;
-			} else if (guidInfo.getCallerId().contains(callerId)) {
+			} else if (Arrays.asList(guidInfo.getCallerId().split(",")).contains(callerId)) {
 				isFirstUsed = false;
 			} else {
 				isFirstUsed = true;
@@ -301,7 +300,7 @@ public class GUIDController {
 			if (TextUtils.isEmpty(guidInfo.getCallerId())) {
 				guidInfo.setCallerId(callerId);
 				LocalStorageUtil.saveGuidInfo(context, guidInfo);
-			} else if (!guidInfo.getCallerId().contains(callerId)) {
+			} else if (!Arrays.asList(guidInfo.getCallerId().split(",")).contains(callerId)) {
 				StringBuilder sb = new StringBuilder(guidInfo.getCallerId());
 				sb.append(",").append(callerId);
 				guidInfo.setCallerId(sb.toString());
@@ -354,8 +353,9 @@ public class GUIDController {
 		if (null == guidInfo) {
 			return false;
 		}
-		// A copy is genuine when digest(guid + callerId + salt) equals its stored sign. A null
-		// callerId counts as "", matching an info saved before firstUse.
+		// A copy is genuine when digest(guid + callerId + salt) equals its stored sign; a copy
+		// without a sign is not. A null callerId counts as "", matching an info saved before
+		// firstUse.
 		StringBuilder sb = new StringBuilder();
 
 		String callerId = guidInfo.getCallerId();
@@ -365,7 +365,7 @@ public class GUIDController {
 		sb.append(guidInfo.getGuid()).append(callerId)
 				.append(LocalStorageUtil.getSalt());
 		String encrypt = Md5Encrypt.md5(sb.toString());
-		boolean isMarparSin = guidInfo.getMarparSign().equals(encrypt);
+		boolean isMarparSin = encrypt.equals(guidInfo.getMarparSign());
 		if (GuidLogger.isShowLog()) {
 			GuidLogger.log("GUIDController", isMarparSin ? "判断结果：GUID是本机生成，且没有被修改"
 					: "判断结果：GUID被修改或者不是本机生成，需要重新生成");

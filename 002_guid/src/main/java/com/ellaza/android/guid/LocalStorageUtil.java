@@ -240,10 +240,13 @@ public final class LocalStorageUtil {
                 // Seeking to the current length makes each write an append. writeBytes keeps only
                 // the low eight bits of each char, so only ASCII text survives intact.
                 RandomAccessFile logFileRaf = new RandomAccessFile(file1, "rw");
-                long fileLength = logFileRaf.length();
-                logFileRaf.seek(fileLength);
-                logFileRaf.writeBytes(strT);
-                logFileRaf.close();
+                try {
+                    long fileLength = logFileRaf.length();
+                    logFileRaf.seek(fileLength);
+                    logFileRaf.writeBytes(strT);
+                } finally {
+                    logFileRaf.close();
+                }
                 originSaved = true;
             } catch (Exception e) {
                 if (GuidLogger.isEnabled()) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.provider.Settings;
@@ -16,6 +17,8 @@ import com.adayo.api.CarIF;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,51 @@ public class GUIDControllerTest {
         String replaced = GUIDController.getRandomGUID(context);
         assertNotEquals(guid, replaced);
         assertTrue(replaced.matches(GUID_FORM));
+
+        // A copy without its sign is not verified either.
+        prefs().edit().putString("guid", guid).remove("sign").commit();
+        restart();
+        assertNotEquals(guid, GUIDController.getRandomGUID(context));
+    }
+
+    @Test
+    public void aSecondCallerWaitsWhileTheStoredCopyIsVerified() throws Exception {
+        GUIDController.getRandomGUID(context);
+        String tampered = "00000000-0000-0000-0000-000000000000";
+        prefs().edit().putString("guid", tampered).commit();
+        restart();
+        // The first caller stops in its device lookup once the tampered copy is read, before it
+        // gives it up for a new GUID.
+        final Field guidInfo = GUIDController.class.getDeclaredField("guidInfo");
+        guidInfo.setAccessible(true);
+        final CountDownLatch reached = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        final Context stopping = new ContextWrapper(context) {
+            @Override
+            public Object getSystemService(String name) {
+                try {
+                    if ("wifi".equals(name) && guidInfo.get(null) != null && reached.getCount() > 0) {
+                        reached.countDown();
+                        release.await();
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.getSystemService(name);
+            }
+        };
+        final String[] got = new String[2];
+        Thread first = new Thread(() -> got[0] = GUIDController.getRandomGUID(stopping));
+        Thread second = new Thread(() -> got[1] = GUIDController.getRandomGUID(context));
+        first.start();
+        assertTrue(reached.await(10, TimeUnit.SECONDS));
+        second.start();
+        second.join(500);
+        release.countDown();
+        first.join();
+        second.join();
+        assertNotEquals(tampered, got[0]);
+        assertEquals(got[0], got[1]);
     }
 
     @Test
