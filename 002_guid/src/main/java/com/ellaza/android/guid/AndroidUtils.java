@@ -13,7 +13,7 @@ public class AndroidUtils {
         String macString = null;
         // Any exception, such as a missing permission, is swallowed and null is returned.
         try {
-            WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             macString = wifiInfo.getMacAddress();
         } catch (Exception e) {
@@ -25,7 +25,7 @@ public class AndroidUtils {
     public static String getIMEI(Context context) {
         String imeiString = null;
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imeiString = tm.getDeviceId();
             if (GuidLogger.isShowLog()) {
                 GuidLogger.log("AndroidUtils", "获取的IMEI=" + imeiString);
@@ -42,7 +42,7 @@ public class AndroidUtils {
     public static String getIMSI(Context context) {
         String imsiString = null;
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             imsiString = tm.getSubscriberId();
             if (GuidLogger.isShowLog()) {
                 GuidLogger.log("AndroidUtils", "获取的IMSI=" + imsiString);

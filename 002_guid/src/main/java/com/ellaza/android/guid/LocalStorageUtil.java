@@ -2,6 +2,7 @@ package com.ellaza.android.guid;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Xml;
@@ -440,7 +441,7 @@ public final class LocalStorageUtil {
             GuidLogger.log("LocalStorageUtil", "saveGuid2Setting  context.getApplicationInfo().targetSdkVersion=" + context.getApplicationInfo().targetSdkVersion);
         }
         //在23以下的系统可以正常写入
-        if(context.getApplicationInfo().targetSdkVersion < 23) {
+        if(context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
             try {
                 // The settings key is the MD5 of a fixed name. clearGuidFile uses the same key, so
                 // the three places must change together.
@@ -477,7 +478,7 @@ public final class LocalStorageUtil {
         if (GuidLogger.isEnabled()) {
             GuidLogger.log("LocalStorageUtil", "readGuidFromSetting  context.getApplicationInfo().targetSdkVersion=" + context.getApplicationInfo().targetSdkVersion);
         }
-        if(context.getApplicationInfo().targetSdkVersion < 23) {
+        if(context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
             try {
                 // A missing key returns null, and a cleared key returns "". Both are treated as
                 // absent by the check below.
@@ -735,7 +736,7 @@ public final class LocalStorageUtil {
         }
         try {
             // Below API 23 the settings table is read; otherwise the result is always not found.
-            if(context.getApplicationInfo().targetSdkVersion < 23) {
+            if(context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 String checkJSON = Settings.System.getString(context.getContentResolver(),
                         Md5Encrypt.md5("mapbar_guid_checkKey"));
                 if (GuidLogger.isEnabled()) {
@@ -807,7 +808,7 @@ public final class LocalStorageUtil {
             if (GuidLogger.isEnabled()) {
                 GuidLogger.log("LocalStorageUtil", "saveCheckInfo2Setting  targetSdkVersion=" + context.getApplicationInfo().targetSdkVersion);
             }
-            if(context.getApplicationInfo().targetSdkVersion < 23) {
+            if(context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 String jsonStr = jSONArray.toString();
                 if (SDCardUtil.isEmpty(jsonStr)) {
                     if (GuidLogger.isEnabled()) {
