@@ -365,19 +365,19 @@ public class GUIDController {
 		sb.append(guidInfo.getGuid()).append(callerId)
 				.append(LocalStorageUtil.getSalt());
 		String encrypt = Md5Encrypt.md5(sb.toString());
-		boolean isMarparSin = encrypt.equals(guidInfo.getMarparSign());
+		boolean isMarparSign = encrypt.equals(guidInfo.getMarparSign());
 		if (GuidLogger.isShowLog()) {
-			GuidLogger.log("GUIDController", isMarparSin ? "判断结果：GUID是本机生成，且没有被修改"
+			GuidLogger.log("GUIDController", isMarparSign ? "判断结果：GUID是本机生成，且没有被修改"
 					: "判断结果：GUID被修改或者不是本机生成，需要重新生成");
 		}
 		
 		MarparSign origMarparSign = new MarparSign();
 		origMarparSign.setMarparSign(encrypt);
-		origMarparSign.setMarparSignValid(isMarparSin);
+		origMarparSign.setMarparSignValid(isMarparSign);
 		// Every verification is logged under its source name, pass or fail.
 		recordFlowLog(guidInfo, origMarparSign,null,from);
 		
-		return isMarparSin;
+		return isMarparSign;
 	}
 	
 	private static void recordFlowLog(GuidInfo guidInfo,MarparSign marparSign,String guidCreateInfo_origin,String from) {
@@ -400,7 +400,6 @@ public class GUIDController {
 	
 	private static void saveFlowList(Context context){
 		// Writes on a background thread, so callers return before the log is stored.
-		final Context context_thrd = context;
 		new Thread(){
 			@Override
 			public void run() {
@@ -443,11 +442,11 @@ public class GUIDController {
 						}
 						String origGuidCreateInfo = jsonObject.toString();
 						if(GuidLogger.isShowLog()){
-							GuidLogger.log("GUIDController", "saveFlowList:v1.4.7_pack:"+MarparSign.getAppPackageName(context_thrd)+"_osv:"+Build.VERSION.SDK+"_targetsdk:"+context_thrd.getApplicationInfo().targetSdkVersion+"_svaeTime:"+System.currentTimeMillis()+"_"+origGuidCreateInfo);
+							GuidLogger.log("GUIDController", "saveFlowList:v1.4.7_pack:"+MarparSign.getAppPackageName(context)+"_osv:"+Build.VERSION.SDK+"_targetsdk:"+context.getApplicationInfo().targetSdkVersion+"_svaeTime:"+System.currentTimeMillis()+"_"+origGuidCreateInfo);
 						}
 						// The version prefix repeats the literal in getSDKVersion. Keep them the
 						// same.
-						LocalStorageUtil.saveGuidOrigin(context_thrd, "v1.4.7_pack:"+MarparSign.getAppPackageName(context_thrd)+"_osv:"+Build.VERSION.SDK+"_targetsdk:"+context_thrd.getApplicationInfo().targetSdkVersion+"_svaeTime:"+System.currentTimeMillis()+"_"+origGuidCreateInfo, true);
+						LocalStorageUtil.saveGuidOrigin(context, "v1.4.7_pack:"+MarparSign.getAppPackageName(context)+"_osv:"+Build.VERSION.SDK+"_targetsdk:"+context.getApplicationInfo().targetSdkVersion+"_svaeTime:"+System.currentTimeMillis()+"_"+origGuidCreateInfo, true);
 						
 						// Cleared only after a successful write. On an exception the entries stay
 						// and go out with the next flush.
@@ -556,8 +555,7 @@ public class GUIDController {
 		guidInfo = null;
 		GUIDController.uniqueId = id;
 		
-		String method = "setUniqueID";
-		recordFlowLog(null, null, null, method);
+		recordFlowLog(null, null, null, "setUniqueID");
 		
 		AdapterController.setUniqueId(id);
 	}
@@ -582,13 +580,8 @@ public class GUIDController {
 				String guid = generateUniqueGuid(adapterUniqueID);
 				guidInfo = new GuidInfo(guid,null,null );
 				
-				GuidInfo newGuidInfo = guidInfo;
-				MarparSign origMarparSign = null;
-				// This local hides the static field, so the log entry records no create info for
-				// an adapter-derived GUID.
-				String guidCreateInfo = null;
-				String method = "adapterUniqueID";
-				recordFlowLog(newGuidInfo, origMarparSign, guidCreateInfo, method);
+				// The log entry records no create info for an adapter-derived GUID.
+				recordFlowLog(guidInfo, null, null, "adapterUniqueID");
 				
 				if (GuidLogger.isShowLog()) {
 					GuidLogger.log("GUIDController", "adapterGuid "+"适配生成的GUID,guid="+guidInfo.getGuid());
