@@ -204,10 +204,10 @@ public final class LocalStorageUtil {
     }
 
     /**
-     * Only an immediate call with originSaved false appends strT to guid.origin. After one such
-     * write, every later call returns at once until a non-immediate call clears the flag.
+     * Only an immediate call with originSaved false appends origin to the guid.origin file. After
+     * one such write, every later call returns at once until a non-immediate call clears the flag.
      */
-    protected static void saveGuidOrigin(Context context, String strT, boolean immediate) {
+    protected static void saveGuidOrigin(Context context, String origin, boolean immediate) {
         if (originSaved) {
             return;
         }
@@ -215,36 +215,36 @@ public final class LocalStorageUtil {
             return;
         }
         if (GuidLogger.isEnabled()) {
-            GuidLogger.log("LocalStorageUtil", "saveGUIDOrigin  save info=" + strT);
+            GuidLogger.log("LocalStorageUtil", "saveGUIDOrigin  save info=" + origin);
         }
         // 记录获取guid的方式
-        File file = new File(SDCardUtil.getGuidOriginDir(context));
+        File originDir = new File(SDCardUtil.getGuidOriginDir(context));
         // Creating the directory first lets createNewFile below succeed on first use.
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!originDir.exists()) {
+            originDir.mkdirs();
         }
         // Each record ends up on its own line in the append-only file.
-        strT = strT + "\n";
-        File file1 = new File(SDCardUtil.getGuidOriginDir(context), "guid.origin");
+        origin = origin + "\n";
+        File originFile = new File(SDCardUtil.getGuidOriginDir(context), "guid.origin");
         if (immediate) {
             try {
                 // Once the file exceeds 1024 * 1024 = 1,048,576 bytes it is deleted and started
                 // again. Older records are lost, rather than the file being trimmed.
-                if (file1.exists() && file1.length() > 1024 * 1024) {
-                    file1.delete();
+                if (originFile.exists() && originFile.length() > 1024 * 1024) {
+                    originFile.delete();
                     // 从新创建
-                    file1 = new File(SDCardUtil.getGuidOriginDir(context), "guid.origin");
+                    originFile = new File(SDCardUtil.getGuidOriginDir(context), "guid.origin");
                 }
-                if (!file1.exists()) {
-                    file1.createNewFile();
+                if (!originFile.exists()) {
+                    originFile.createNewFile();
                 }
                 // Seeking to the current length makes each write an append. writeBytes keeps only
                 // the low eight bits of each char, so only ASCII text survives intact.
-                RandomAccessFile logFileRaf = new RandomAccessFile(file1, "rw");
+                RandomAccessFile logFileRaf = new RandomAccessFile(originFile, "rw");
                 try {
                     long fileLength = logFileRaf.length();
                     logFileRaf.seek(fileLength);
-                    logFileRaf.writeBytes(strT);
+                    logFileRaf.writeBytes(origin);
                 } finally {
                     logFileRaf.close();
                 }
@@ -396,7 +396,7 @@ public final class LocalStorageUtil {
         return guid;
     }
 
-    private static String cachedSign;
+    private static String cachedSalt;
     private static final short[] saltChars = {0x0053, 0x0041, 0x004C, 0x0054, 0x005F, 0x0050, 0x004C, 0x0041,
             0x0043, 0x0045, 0x0048, 0x004F, 0x004C, 0x0044, 0x0045, 0x0052};
 
@@ -405,15 +405,15 @@ public final class LocalStorageUtil {
      * exact value, so changing saltChars invalidates all stored signs.
      */
     protected static String getSalt() {
-        if (TextUtils.isEmpty(cachedSign)) {
+        if (TextUtils.isEmpty(cachedSalt)) {
             StringBuilder sb = new StringBuilder();
             for (short i : saltChars) {
                 // short 转 char
                 sb.append((char) i);
             }
-            cachedSign = sb.toString();
+            cachedSalt = sb.toString();
         }
-        return cachedSign;
+        return cachedSalt;
     }
 
     /**
@@ -433,10 +433,10 @@ public final class LocalStorageUtil {
         // The element order guid, callerId, sign must match the indices read in
         // readGuidFromSetting. Null callerId and sign are stored as "" so that all three indices
         // exist.
-        JSONArray jSONArray = new JSONArray();
-        jSONArray.put(guid.guid);
-        jSONArray.put(guid.callerId ==null ? "":guid.callerId);
-        jSONArray.put(guid.sign == null ? "": guid.sign);
+        JSONArray jsonArray = new JSONArray();
+        jsonArray.put(guid.guid);
+        jsonArray.put(guid.callerId ==null ? "":guid.callerId);
+        jsonArray.put(guid.sign == null ? "": guid.sign);
         if (GuidLogger.isEnabled()) {
             GuidLogger.log("LocalStorageUtil", "saveGuid2Setting  context.getApplicationInfo().targetSdkVersion=" + context.getApplicationInfo().targetSdkVersion);
         }
@@ -446,7 +446,7 @@ public final class LocalStorageUtil {
                 // The settings key is the MD5 of a fixed name. clearGuidFile uses the same key, so
                 // the three places must change together.
                 boolean save_sg = Settings.System.putString(context.getContentResolver(),
-                        Md5Encrypt.md5("com_ellaza_android_guid"), jSONArray.toString());
+                        Md5Encrypt.md5("com_ellaza_android_guid"), jsonArray.toString());
                 if (GuidLogger.isEnabled()) {
                     GuidLogger.log("LocalStorageUtil", "saveGuid2Setting  System.putString是否成功=" + save_sg);
                 }
@@ -498,10 +498,10 @@ public final class LocalStorageUtil {
                 guid = new GuidInfo();
                 // The indices follow the order written by saveGuid2Setting: 0 guid, 1 callerId, 2
                 // sign.
-                JSONArray jSONArray = new JSONArray(json_guid);
-                guid.guid = jSONArray.getString(0);
-                guid.callerId = jSONArray.getString(1);
-                guid.sign = jSONArray.getString(2);
+                JSONArray jsonArray = new JSONArray(json_guid);
+                guid.guid = jsonArray.getString(0);
+                guid.callerId = jsonArray.getString(1);
+                guid.sign = jsonArray.getString(2);
             } catch (Exception e2) {
                 if (GuidLogger.isEnabled()) {
                     GuidLogger.log("LocalStorageUtil", "readGuidFromSetting err2:", e2);
@@ -800,16 +800,16 @@ public final class LocalStorageUtil {
                 }
                 return false;
             }
-            JSONArray jSONArray = new JSONArray();
-            jSONArray.put(checkInfo.checkKey);
-            jSONArray.put(checkInfo.guid);
-            jSONArray.put(checkInfo.createInfo);
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.put(checkInfo.checkKey);
+            jsonArray.put(checkInfo.guid);
+            jsonArray.put(checkInfo.createInfo);
 
             if (GuidLogger.isEnabled()) {
                 GuidLogger.log("LocalStorageUtil", "saveCheckInfo2Setting  targetSdkVersion=" + context.getApplicationInfo().targetSdkVersion);
             }
             if(context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
-                String jsonStr = jSONArray.toString();
+                String jsonStr = jsonArray.toString();
                 if (SDCardUtil.isEmpty(jsonStr)) {
                     if (GuidLogger.isEnabled()) {
                         GuidLogger.log("LocalStorageUtil", "saveCheckInfo2Setting  Setting 保存数据为空");
@@ -818,10 +818,10 @@ public final class LocalStorageUtil {
                 }
                 // The same key string as the readers' decrypt call is used; changing one side
                 // makes every stored record unreadable.
-                String check3 = CheckFileUtil.xorEncrypt(jsonStr, "101");
+                String xorEncryptData = CheckFileUtil.xorEncrypt(jsonStr, "101");
                 boolean saveCheckInfo2Setting = Settings.System
                         .putString(context.getContentResolver(),
-                                Md5Encrypt.md5("mapbar_guid_checkKey"), check3);
+                                Md5Encrypt.md5("mapbar_guid_checkKey"), xorEncryptData);
                 if (GuidLogger.isEnabled()) {
                     GuidLogger.log("LocalStorageUtil", "saveCheckInfo2Setting  Setting save 是否成功=" + saveCheckInfo2Setting);
                 }
@@ -857,19 +857,19 @@ public final class LocalStorageUtil {
                 }
                 return false;
             }
-            JSONArray jSONArray = new JSONArray();
-            jSONArray.put(checkInfo.checkKey);
-            jSONArray.put(checkInfo.guid);
-            jSONArray.put(checkInfo.createInfo);
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.put(checkInfo.checkKey);
+            jsonArray.put(checkInfo.guid);
+            jsonArray.put(checkInfo.createInfo);
 
-            String jsonStr = jSONArray.toString();
+            String jsonStr = jsonArray.toString();
             // The file holds only the encrypted array, the same form that
             // isCheckFileExistInFilePath decrypts.
-            String check5 = CheckFileUtil.xorEncrypt(jsonStr, "101");
+            String xorEncryptData = CheckFileUtil.xorEncrypt(jsonStr, "101");
             if (GuidLogger.isEnabled()) {
                 GuidLogger.log("LocalStorageUtil", "saveCheckInfo2FilePath save jsonStr=" + jsonStr);
             }
-            boolean saveCheckInfo2File = CheckFileUtil.writeFile(filePath, check5, false);
+            boolean saveCheckInfo2File = CheckFileUtil.writeFile(filePath, xorEncryptData, false);
             if (GuidLogger.isEnabled()) {
                 GuidLogger.log("LocalStorageUtil", "saveCheckInfo2FilePath  将GUID校验文件写入文件是否成功=" + saveCheckInfo2File);
             }
@@ -896,18 +896,18 @@ public final class LocalStorageUtil {
                 }
                 return false;
             }
-            JSONArray jSONArray = new JSONArray();
-            jSONArray.put(checkInfo.checkKey);
-            jSONArray.put(checkInfo.guid);
-            jSONArray.put(checkInfo.createInfo);
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.put(checkInfo.checkKey);
+            jsonArray.put(checkInfo.guid);
+            jsonArray.put(checkInfo.createInfo);
 
-            String jsonStr = jSONArray.toString();
-            String check5 = CheckFileUtil.xorEncrypt(jsonStr, "101");
+            String jsonStr = jsonArray.toString();
+            String xorEncryptData = CheckFileUtil.xorEncrypt(jsonStr, "101");
             SharedPreferences sp = context.getSharedPreferences("mapbar_guid", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             // Uses the same key name as the plain MD5 input for the settings table, but here it is
             // stored unhashed inside the preferences file.
-            editor.putString("mapbar_guid_checkKey", check5);
+            editor.putString("mapbar_guid_checkKey", xorEncryptData);
             editor.commit();
             if (GuidLogger.isEnabled()) {
                 GuidLogger.log("LocalStorageUtil", "saveCheckInfo2SP    将校验字段保存到SharedPreference中");
