@@ -28,21 +28,20 @@ public final class HuaYangIdProvider {
 			// The class is looked up by name at run time, so devices without it still run this
 			// code and get "".
 			Class huayangAdapterClass = Class.forName(adapterClassName);
-			Constructor constrc = huayangAdapterClass.getDeclaredConstructor(Context.class);
-			Object[] arg = new Object[] { context };
-			constrc.setAccessible(true); // 强制访问
-			Object objs = constrc.newInstance(arg);
+			Constructor constructor = huayangAdapterClass.getDeclaredConstructor(Context.class);
+			constructor.setAccessible(true); // 强制访问
+			Object adapter = constructor.newInstance(context);
 
 			// 获取方法
 			Method method = huayangAdapterClass.getMethod("getHuSN");
-			if (objs != null && method != null) {
+			if (adapter != null && method != null) {
 				method.setAccessible(true);
 				// A non-String result throws ClassCastException, which the catch turns into "".
-				String str = (String) method.invoke(objs);
+				String huSN = (String) method.invoke(adapter);
 				if (GuidLogger.isLoggable()) {
-					GuidLogger.log(logTag, "getHYUniqueID   huSN=" + str);
+					GuidLogger.log(logTag, "getHYUniqueID   huSN=" + huSN);
 				}
-				return str;
+				return huSN;
 			}
 			if (GuidLogger.isLoggable()) {
 				GuidLogger.log(logTag, "getHYUniqueID   getHuSN false");
