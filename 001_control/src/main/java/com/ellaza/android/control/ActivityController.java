@@ -485,9 +485,9 @@ public class ActivityController implements ActivityInterface {
     public boolean checkNetworkState() {
         // Reports false when there is no active network at all.
         boolean flag = false;
-        ConnectivityManager cwjManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if(cwjManager.getActiveNetworkInfo()!=null){
-            flag = cwjManager.getActiveNetworkInfo().isAvailable();
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if(connectivityManager.getActiveNetworkInfo()!=null){
+            flag = connectivityManager.getActiveNetworkInfo().isAvailable();
         }
         return flag;
     }
